@@ -249,7 +249,7 @@ public class EntryActivity extends ActionBarActivity {
                 .withActionBarDrawerToggle(true)
                 .withItemAnimator(new DefaultItemAnimator())
                 .addDrawerItems(
-                        new SwitchDrawerItem().withName(getString(R.string.watermark)).withSelectable(false).withChecked(true).withOnCheckedChangeListener(new OnCheckedChangeListener() {
+                        new SwitchDrawerItem().withName(getString(R.string.watermark)).withSelectable(false).withChecked(CalretoUtil.getBoolPreference(this, "Watermark", true)).withOnCheckedChangeListener(new OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(IDrawerItem drawerItem, CompoundButton buttonView, boolean isChecked) {
                                 CalretoUtil.savePreference(buttonView.getContext(),"Watermark",isChecked);

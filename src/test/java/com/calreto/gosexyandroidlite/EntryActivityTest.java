@@ -154,6 +154,9 @@ public class EntryActivityTest {
         assertFalse(Application.preferences.getBoolean("Watermark", true));
         CURRENT_IMG_URI = img;
         assertEquals(img, share());
+        a = c.recreate().get();
+        openDrawer();
+        assertFalse(((android.widget.CompoundButton) drawer().getRecyclerView().findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_switch)).isChecked());
     }
 
     @Test
