@@ -413,16 +413,14 @@ public class EditorActivity extends AppCompatActivity {
 
 
     /**
-     * The first measured view size is kept and reapplied on every refresh. Bitmaps of a new size,
-     * after rotate or crop, then scale inside the same box instead of resizing the view.
+     * The view takes the shape of each bitmap, so after rotate or crop the shapes still map
+     * one to one onto the shown image.
      */
     private void refreshImageView(){
         saveFixedImageViewSize();
 
         ImageView imageView = (ImageView)findViewById(R.id.image_view);
         imageView.setImageBitmap(currentBitmap);
-        imageView.getLayoutParams().width = fixedImageViewSize.x;
-        imageView.getLayoutParams().height = fixedImageViewSize.y;
     }
 
     private void saveFixedImageViewSize(){
@@ -917,11 +915,11 @@ public class EditorActivity extends AppCompatActivity {
                             selectedArea.setCoordsCalculationValues(editorFrame.getWidth(), editorFrame.getHeight(), imageView.getWidth(), imageView.getHeight(), currentBitmap.getWidth(), currentBitmap.getHeight());
 
 
-                            // The old bitmap is pushed before execute, so undo and the
-                            // before/after touch show the previous image. If execute throws, the
-                            // push has already happened while currentBitmap stays unchanged.
+                            // The old bitmap is pushed once execute has returned, so undo and the
+                            // before/after touch show the previous image, and a failed tool pushes nothing.
+                            Bitmap result = currentTool.execute(currentBitmap, selectedArea);
                             undoBitmapStack.push(currentBitmap);
-                            currentBitmap = currentTool.execute(currentBitmap, selectedArea);
+                            currentBitmap = result;
 
                         }
                     } catch (MagickException  e) {

@@ -103,6 +103,20 @@ public class EditorActivityTest {
         return shadowOf(((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.help_view)).getDrawable()).getCreatedFromResId();
     }
 
+    static int changedOnlyIn(Rect r, Bitmap b, Bitmap c) {
+        int w = b.getWidth(), h = b.getHeight(), n = 0;
+        int[] p = new int[w * h], q = new int[w * h];
+        b.getPixels(p, 0, w, 0, 0, w, h);
+        c.getPixels(q, 0, w, 0, 0, w, h);
+        for (int j = 0; j < p.length; j++) {
+            if (p[j] != q[j]) {
+                assertTrue(r.contains(j % w, j / w));
+                n++;
+            }
+        }
+        return n;
+    }
+
     static MotionEvent ev(int action, float... xy) {
         int n = xy.length / 2;
         PointerProperties[] p = new PointerProperties[n];
@@ -151,21 +165,15 @@ public class EditorActivityTest {
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
             assertEquals(helps[i], helpImage());
             assertTrue(a.popupWindow.isShowing());
+            int[] at = new int[2];
+            a.findViewById(R.id.start_here).getLocationOnScreen(at);
+            int y = ((WindowManager.LayoutParams) a.popupWindow.getContentView().getRootView().getLayoutParams()).y;
+            assertTrue(y > 0 && y < at[1]);
             click(R.id.start_here);
             assertEquals(Circle.class, fr.getChildAt(2).getClass());
             menu(R.id.okey);
             b[i + 1] = bmp();
-            int w = 960, n = 0;
-            int[] p = new int[w * 640], q = new int[w * 640];
-            b[i].getPixels(p, 0, w, 0, 0, w, 640);
-            b[i + 1].getPixels(q, 0, w, 0, 0, w, 640);
-            for (int j = 0; j < p.length; j++) {
-                if (p[j] != q[j]) {
-                    assertTrue(new Rect(240, 80, 720, 560).contains(j % w, j / w));
-                    n++;
-                }
-            }
-            assertTrue(n > 0);
+            assertTrue(changedOnlyIn(new Rect(240, 80, 720, 560), b[i], b[i + 1]) > 0);
             assertStrip();
         }
         for (int i : new int[]{2, 1, 1}) {
@@ -238,6 +246,8 @@ public class EditorActivityTest {
         menu(R.id.okey);
         assertEquals("Crop area is out of picture.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertSame(c, bmp());
+        tap(R.id.tool_undo);
+        assertSame(b, bmp());
     }
 
     @Test
@@ -255,6 +265,10 @@ public class EditorActivityTest {
         assertEquals(c.getPixel(619, 10), bmp().getPixel(20, 10));
         menu(R.id.okey);
         assertStrip();
+        Bitmap d = bmp();
+        edit();
+        // 640x960 fitted to the 480x680 frame: the circle's square 120..360 x 220..460 as drawn
+        assertTrue(changedOnlyIn(new Rect(151, 310, 491, 650), d, bmp()) > 0);
         tap(R.id.tool_rotate);
         a.onBackPressed();
         assertStrip();
