@@ -42,6 +42,7 @@ public class CircularMenuView extends LinearLayout {
 	public void initIt() {
 		textSize = 10.f;
 		imageViewSize = 100;
+		setOrientation(VERTICAL);
 	}
 
 	/**

@@ -39,6 +39,9 @@ public class UtilTest {
         for (int i = 0; i < 7; i++) assertEquals(kinds[i], v.getChildAt(i).getClass());
         assertEquals("Top", ((TextView) v.getChildAt(2)).getText().toString());
         assertEquals("Bottom", ((TextView) v.getChildAt(4)).getText().toString());
+        v.measure(0, 0);
+        v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
+        assertTrue(v.getChildAt(6).getTop() > v.getChildAt(0).getBottom());
         v.getChildAt(6).performClick();
         v.getChildAt(0).performClick();
         assertEquals(List.of("bottom", "top"), hits);
