@@ -13,7 +13,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -72,7 +71,6 @@ public class EditorActivity extends AppCompatActivity {
     private int imageResizeCounter = 0;
 
     private Bitmap currentBitmap;
-    private Point fixedImageViewSize;
     private int filterType = 0;
     private LimitedStack<Bitmap> undoBitmapStack = new LimitedStack<Bitmap>(new Bitmap[2]);
     private MenuItem itemDone;
@@ -417,19 +415,8 @@ public class EditorActivity extends AppCompatActivity {
      * one to one onto the shown image.
      */
     private void refreshImageView(){
-        saveFixedImageViewSize();
-
         ImageView imageView = (ImageView)findViewById(R.id.image_view);
         imageView.setImageBitmap(currentBitmap);
-    }
-
-    private void saveFixedImageViewSize(){
-        // The size is captured only once. Later calls keep the first measurement even if the
-        // layout changes.
-        if (fixedImageViewSize == null) {
-            ImageView imageView = (ImageView) findViewById(R.id.image_view);
-            fixedImageViewSize = new Point(imageView.getWidth(), imageView.getHeight());
-        }
     }
 
     private void scrollToolBarWithAnimation() {
@@ -534,7 +521,6 @@ public class EditorActivity extends AppCompatActivity {
             enableToolMenu();
             findViewById(R.id.start_here).setVisibility(View.INVISIBLE);
         }
-        saveFixedImageViewSize();
     }
 
     private void clickedCropTool() {
@@ -557,7 +543,6 @@ public class EditorActivity extends AppCompatActivity {
             setCurrentTool(new CropTool());
             findViewById(R.id.scrollBarLayout).setVisibility(View.INVISIBLE);
         }
-        saveFixedImageViewSize();
     }
 
     private void clickedGoSexyTool() {
@@ -895,8 +880,6 @@ public class EditorActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... args) {
-            saveFixedImageViewSize();
-
             final FrameLayout editorFrame = (FrameLayout)findViewById(R.id.editor_frame);
             final ImageView imageView = (ImageView)findViewById(R.id.image_view);
 
@@ -971,7 +954,6 @@ public class EditorActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... args) {
             try {
-                saveFixedImageViewSize();
                 currentBitmap = currentTool.execute(null,null);
 
             } catch (MagickException e) {
