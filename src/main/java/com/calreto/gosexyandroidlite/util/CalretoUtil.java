@@ -5,12 +5,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
 import android.net.Uri;
 import android.support.media.ExifInterface;
 import android.util.Log;
 
 import com.calreto.gosexyandroidlite.Application;
+import com.calreto.tools.RotateTool;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -92,9 +92,7 @@ public class CalretoUtil {
 			if (degrees == 0) {
 				return bitmap;
 			}
-			Matrix matrix = new Matrix();
-			matrix.postRotate(degrees);
-			return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+			return new RotateTool().executeRotate(bitmap, degrees);
 		} catch (Exception e) {
 			Log.e("CalretoUtil", "Can't read " + uri, e);
 			return null;
