@@ -103,7 +103,8 @@ public class EditorActivityTest {
         return shadowOf(((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.help_view)).getDrawable()).getCreatedFromResId();
     }
 
-    static int changedOnlyIn(Rect r, Bitmap b, Bitmap c) {
+    /** Asserts that every pixel that differs lies in r; returns how many differ. */
+    public static int changedOnlyIn(Rect r, Bitmap b, Bitmap c) {
         int w = b.getWidth(), h = b.getHeight(), n = 0;
         int[] p = new int[w * h], q = new int[w * h];
         b.getPixels(p, 0, w, 0, 0, w, h);

@@ -1,9 +1,11 @@
 package com.calreto.tools;
 
+import static com.calreto.gosexyandroidlite.EditorActivityTest.changedOnlyIn;
 import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,16 +51,7 @@ public class ToolsTest {
             Bitmap out = t.execute(in, circle());
             assertEquals(200, out.getWidth());
             assertEquals(200, out.getHeight());
-            int changed = 0;
-            for (int y = 0; y < 200; y++)
-                for (int x = 0; x < 200; x++) {
-                    boolean inside = x >= 60 && x < 140 && y >= 60 && y < 140;
-                    if (in.getPixel(x, y) != out.getPixel(x, y)) {
-                        assertTrue(t + " " + x + "," + y, inside);
-                        changed++;
-                    }
-                }
-            assertTrue(t.toString(), changed > 100);
+            assertTrue(t.toString(), changedOnlyIn(new Rect(60, 60, 140, 140), in, out) > 100);
         }
     }
 
