@@ -26,35 +26,49 @@ public class GotallTool implements CalretoToolBase {
 		float ratio = 1.3f;
 		// The values are image pixels and may come in either order.
 		int[] yVals = ((TallLines) rectangleArea).getRelativeYValues();
+		// A band reaching past an edge of the image is cut there.
+		for (int i = 0; i < yVals.length; i++) {
+			yVals[i] = Math.max(0, Math.min(originalBitmap.getHeight(), yVals[i]));
+		}
 		
 		int selectedHeight = Math.abs(yVals[0] - yVals[1]);
-		// createBitmap rejects zero height, so the band must start below the top edge and end
-		// above the bottom one.
+		// createBitmap rejects zero height, so a part of no height, above a band at the top edge,
+		// below one at the bottom edge or a band of no height, is left out as null.
 		int selectedY = Math.min(yVals[0], yVals[1]);
+		int bottomHeight = originalBitmap.getHeight() - (selectedY + selectedHeight);
 		
 		// вырезаем верхнюю не выбранную часть
-		Bitmap up = Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.getWidth(), selectedY);
+		Bitmap up = selectedY == 0 ? null : Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.getWidth(), selectedY);
 		
 		// вырезаем выбранную чаcть
-		Bitmap selected = Bitmap.createBitmap(originalBitmap, 0, selectedY, originalBitmap.getWidth(), selectedHeight);
+		Bitmap selected = selectedHeight == 0 ? null : Bitmap.createBitmap(originalBitmap, 0, selectedY, originalBitmap.getWidth(), selectedHeight);
 		
 		// вырезаем нижнюю не выбранную чась
-		Bitmap bottom = Bitmap.createBitmap(originalBitmap, 0, selectedY + selectedHeight, originalBitmap.getWidth(), originalBitmap.getHeight() - (selectedY + selectedHeight));
+		Bitmap bottom = bottomHeight == 0 ? null : Bitmap.createBitmap(originalBitmap, 0, selectedY + selectedHeight, originalBitmap.getWidth(), bottomHeight);
 		
 		// увеличиваем выбранную часть
-		selected = Bitmap.createScaledBitmap(selected, selected.getWidth(), (int)(selectedHeight * ratio), false);
+		int stretchedHeight = (int)(selectedHeight * ratio);
+		if (selected != null) {
+			selected = Bitmap.createScaledBitmap(selected, selected.getWidth(), stretchedHeight, false);
+		}
 		
 		// целиковая картина
-		int newHeight = up.getHeight() + selected.getHeight() + bottom.getHeight();
+		int newHeight = selectedY + stretchedHeight + bottomHeight;
 		// getConfig keeps the source pixel format for the new bitmap.
 		Bitmap result = Bitmap.createBitmap(originalBitmap.getWidth(), newHeight, originalBitmap.getConfig());
 		
 		// рисуем все части в итоговую картину
 		Canvas canvas = new Canvas(result);
 		// Parts are drawn top to bottom, each starting where the previous one ends.
-		canvas.drawBitmap(up, 0, 0, null);
-		canvas.drawBitmap(selected, 0, up.getHeight(), null);
-		canvas.drawBitmap(bottom, 0, up.getHeight() + selected.getHeight(), null);
+		if (up != null) {
+			canvas.drawBitmap(up, 0, 0, null);
+		}
+		if (selected != null) {
+			canvas.drawBitmap(selected, 0, selectedY, null);
+		}
+		if (bottom != null) {
+			canvas.drawBitmap(bottom, 0, selectedY + stretchedHeight, null);
+		}
 		return result;
 	}
 

@@ -72,6 +72,10 @@ public class ToolsTest {
             assertEquals(in.getPixel(x, 39), out.getPixel(x, 39));
             assertEquals(in.getPixel(x, 150), out.getPixel(x, 162));
         }
+        // a band at or past the top or bottom edge, or of no height
+        for (int[] y : new int[][]{{0, 30}, {90, 120}, {50, 50}}) {
+            assertEquals(y[0] == y[1] ? 200 : 212, new GotallTool().execute(in, at(new TallLines(c, y[0], y[1], 120))).getHeight());
+        }
     }
 
     @Test
