@@ -640,11 +640,16 @@ public class EditorActivity extends AppCompatActivity {
 
     /**
      * The edited bitmap goes to EntryActivity.getImageUri and the result is set on the parent when
-     * this activity is embedded.
+     * this activity is embedded. If it can't be stored, the editor stays open with the edit.
      */
     private void clickedDone() {
         Intent data = new Intent();
-        EntryActivity.CURRENT_IMG_URI = EntryActivity.getImageUri(this, currentBitmap);
+        Uri storedImage = EntryActivity.getImageUri(this, currentBitmap);
+        if (storedImage == null) {
+            throwToastMessage(R.string.not_stored);
+            return;
+        }
+        EntryActivity.CURRENT_IMG_URI = storedImage;
 
         if (getParent() == null) {
             setResult(Activity.RESULT_OK, data);

@@ -83,7 +83,7 @@ public class EntryActivity extends ActionBarActivity {
     private Drawer drawer;
     private FABToolbarLayout layout;
 
-    // convert from bitmap to uri
+    // convert from bitmap to uri; null when the media store could not take the image
     public static Uri getImageUri(Context inContext, Bitmap inImage) {
         // The name uses seconds since the epoch, e.g. 1700000000123 ms / 1000 gives
         // "GoSexy_1700000000.png". Two saves within the same second get the same name.
@@ -96,7 +96,7 @@ public class EntryActivity extends ActionBarActivity {
         saveTask.setFileName(imgName);
         saveTask.execute(bytes);
 
-        return Uri.parse(path);
+        return path == null ? null : Uri.parse(path);
     }
 
     @Override
@@ -351,6 +351,10 @@ public class EntryActivity extends ActionBarActivity {
             toSendImage = getWatermarkedImageUriFromImageView();
         } else
             toSendImage = CURRENT_IMG_URI;
+        if (toSendImage == null) {
+            Toast.makeText(this, R.string.not_stored, Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         PackageManager packageManager = getPackageManager();
         // Returns null when Instagram is not installed, so this doubles as the install check.
@@ -560,6 +564,10 @@ public class EntryActivity extends ActionBarActivity {
             toSendImage = getWatermarkedImageUriFromImageView();
         } else
             toSendImage = CURRENT_IMG_URI;
+        if (toSendImage == null) {
+            Toast.makeText(this, R.string.not_stored, Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         sheet = getShareActions(toSendImage).title(getResources().getText(R.string.send_to)).build();
         sheet.show();

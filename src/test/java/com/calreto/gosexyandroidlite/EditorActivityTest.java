@@ -299,11 +299,15 @@ public class EditorActivityTest {
 
     @Test
     public void doneStoresTheImageAndReturnsOk() {
-        MediaProvider.register();
+        MediaProvider.register().refuse = true;
         open(true);
         tap(R.id.tool_rotate);
         click(R.id.rotateseekbar_image);
         menu(R.id.okey);
+        menu(R.id.done);
+        assertEquals(a.getString(R.string.not_stored), ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        MediaProvider.register();
         menu(R.id.done);
         Uri u = EntryActivity.CURRENT_IMG_URI;
         assertEquals("content://media", u.getScheme() + "://" + u.getAuthority());

@@ -138,6 +138,10 @@ public class EntryActivityTest {
         click(R.id.shareButton);
         assertEquals(a.getString(R.string.no_image), ShadowToast.getTextOfLatestToast());
         CURRENT_IMG_URI = img;
+        MediaProvider.register().refuse = true;
+        click(R.id.shareButton);
+        assertEquals(a.getString(R.string.not_stored), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
         Uri u = share();
         Bitmap b = BitmapFactory.decodeFile(MediaProvider.file(u).getPath());
         boolean marked = false;

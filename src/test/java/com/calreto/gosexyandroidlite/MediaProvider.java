@@ -21,6 +21,8 @@ import java.io.FileNotFoundException;
 public class MediaProvider extends ContentProvider {
 
     private long rows;
+    /** Set, no file can be written, as on a device whose storage is refused or full. */
+    boolean refuse;
 
     public static MediaProvider register() {
         return Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
@@ -38,6 +40,7 @@ public class MediaProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        if (refuse) throw new FileNotFoundException("storage refused");
         return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode));
     }
 
