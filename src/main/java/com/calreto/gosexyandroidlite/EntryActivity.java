@@ -64,13 +64,18 @@ import java.util.Locale;
  */
 public class EntryActivity extends ActionBarActivity {
 
+    /**
+     * The uri, as a string, of the media row that the camera writes into. It becomes
+     * CURRENT_IMG_URI only when the camera returns RESULT_OK, so a cancelled capture keeps the
+     * image chosen before.
+     */
     public static String CAM_IMG_PATH;
     private static final int IMG_PICKER_REQUEST = 100;
     private static final int CAMERA_REQUEST = 1888;
     private static final int EDITOR_ACTIVITY_REQUEST = 117;
     /**
      * Null means no image has been chosen yet. The share, Instagram and edit buttons check for
-     * null before using it. It is set by startCamera before capture and by the gallery result.
+     * null before using it. It is set by the camera's and the gallery's results.
      * Being static, it survives activity recreation but not process death.
      */
     public static Uri CURRENT_IMG_URI;
@@ -431,14 +436,15 @@ public class EntryActivity extends ActionBarActivity {
             cv.put(MediaStore.Images.Media.TITLE, mediaStorageDir.getAbsoluteFile() + File.separator + String.valueOf(System.currentTimeMillis()) + ".jpg");
             // Creates an empty image row. Its URI is stored before capture because the camera's
             // result does not carry it back.
-            CURRENT_IMG_URI = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
+            Uri camImgUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
+            CAM_IMG_PATH = camImgUri.toString();
 
             // let the camera write into the new media entry
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
             // With EXTRA_OUTPUT set, the camera writes the full-size photo into this URI instead
             // of returning a thumbnail in the result Intent.
-            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, CURRENT_IMG_URI);
+            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, camImgUri);
             startActivityForResult(cameraIntent, CAMERA_REQUEST);
         }
     }
@@ -463,9 +469,10 @@ public class EntryActivity extends ActionBarActivity {
         // get image view and filename
         ImageView imageView = (ImageView) findViewById(R.id.imageView);
 
-        // The photo is already in CURRENT_IMG_URI, set in startCamera, so the result Intent is not
-        // read.
+        // The photo is already in the row of CAM_IMG_PATH, set in startCamera, so the result
+        // Intent is not read.
         if (requestCode == CAMERA_REQUEST && resultCode == RESULT_OK) {
+            CURRENT_IMG_URI = Uri.parse(CAM_IMG_PATH);
             showEditorActivity();
 
         } else if (requestCode == IMG_PICKER_REQUEST && resultCode == RESULT_OK) {

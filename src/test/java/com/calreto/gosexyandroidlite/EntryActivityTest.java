@@ -124,12 +124,16 @@ public class EntryActivityTest {
         assertNull(CURRENT_IMG_URI);
         sa.getNextStartedActivityForResult();
         shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CURRENT_IMG_URI = img;
         click(R.id.camera_imageButton);
         Intent i = sa.getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, i.getAction());
-        assertEquals("media", CURRENT_IMG_URI.getAuthority());
-        assertEquals(CURRENT_IMG_URI, i.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        Uri out = i.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("media", out.getAuthority());
+        sa.receiveResult(i, RESULT_CANCELED, null);
+        assertEquals(img, CURRENT_IMG_URI);
         sa.receiveResult(i, RESULT_OK, null);
+        assertEquals(out, CURRENT_IMG_URI);
         editorStarted();
     }
 
