@@ -111,9 +111,6 @@ public class EntryActivity extends ActionBarActivity {
 
         setContentView(R.layout.activity_entry);
 
-        //flurry analytics logging
-        FlurryAgent.onStartSession(this, getString(R.string.flurry_api_key));
-
         layout = (FABToolbarLayout) findViewById(R.id.fabtoolbar);
         ImageButton camIB = (ImageButton) findViewById(R.id.camera_imageButton);
         ImageButton libIB = (ImageButton) findViewById(R.id.gallery_imageButton);
@@ -213,6 +210,14 @@ public class EntryActivity extends ActionBarActivity {
         } else {
             super.onBackPressed();
         }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+
+        //flurry analytics logging, ended again in onStop
+        FlurryAgent.onStartSession(this, getString(R.string.flurry_api_key));
     }
 
     @Override
