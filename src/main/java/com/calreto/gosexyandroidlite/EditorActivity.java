@@ -392,9 +392,11 @@ public class EditorActivity extends AppCompatActivity {
 
     /**
      * This requires currentTool to be a RotateTool. Only clickedRotateTool shows the bar holding
-     * this button, so that holds when called from there.
+     * this button, so that holds when called from there. Each turn, like each flip, pushes the
+     * image before it, so undo takes it back.
      */
     public void rotateNextCertainAngle(){
+        undoBitmapStack.push(currentBitmap);
         currentBitmap = ((RotateTool)currentTool).executeRotate(currentBitmap, 90.0f);
         refreshImageView();
     }
@@ -405,6 +407,7 @@ public class EditorActivity extends AppCompatActivity {
 
     public void clickedFlip() {
         FlurryAgent.logEvent("Edit: ClickedFlip");
+        undoBitmapStack.push(currentBitmap);
         currentBitmap = ((RotateTool)currentTool).executeFlip(currentBitmap);
         refreshImageView();
     }

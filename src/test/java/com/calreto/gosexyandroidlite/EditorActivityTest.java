@@ -266,6 +266,8 @@ public class EditorActivityTest {
         assertEquals(c.getPixel(619, 10), bmp().getPixel(20, 10));
         menu(R.id.okey);
         assertStrip();
+        tap(R.id.tool_undo);
+        assertSame(c, bmp());
         Bitmap d = bmp();
         edit();
         // 640x960 fitted to the 480x680 frame: the circle's square 120..360 x 220..460 as drawn
