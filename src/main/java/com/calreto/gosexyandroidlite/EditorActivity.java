@@ -885,45 +885,45 @@ public class EditorActivity extends AppCompatActivity {
     private class AsyncImageProcessingTask extends AsyncTask<Void, Void, Void> {
 
         final ProgressBar progressCircle = (ProgressBar)findViewById(R.id.progressBar);
+        // Taken on the main thread, as back may clear currentTool while the tool runs.
+        final CalretoToolBase tool = currentTool;
 
         @Override
         protected Void doInBackground(Void... args) {
             final FrameLayout editorFrame = (FrameLayout)findViewById(R.id.editor_frame);
             final ImageView imageView = (ImageView)findViewById(R.id.image_view);
 
-            // The block below is posted back to the main thread, so the tool runs there and not in
-            // the background. It is queued before doInBackground returns, so it runs ahead of
-            // onPostExecute, which clears currentTool; the block relies on currentTool still being
-            // set.
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        if (currentTool.getClass() != RotateTool.class && editorFrame.getChildAt(SHAPE_INDEX) != null) {
-                            CalretoShape selectedArea = (CalretoShape) editorFrame.getChildAt(SHAPE_INDEX);
-                            // Frame, view and bitmap sizes are all passed so the shape can map its
-                            // on-screen coordinates to bitmap pixels.
-                            selectedArea.setCoordsCalculationValues(editorFrame.getWidth(), editorFrame.getHeight(), imageView.getWidth(), imageView.getHeight(), currentBitmap.getWidth(), currentBitmap.getHeight());
+            // The tool runs here, off the main thread, so the spinner turns meanwhile. It is done
+            // before onPostExecute, which shows the result and clears currentTool.
+            try {
+                if (tool.getClass() != RotateTool.class && editorFrame.getChildAt(SHAPE_INDEX) != null) {
+                    CalretoShape selectedArea = (CalretoShape) editorFrame.getChildAt(SHAPE_INDEX);
+                    // Frame, view and bitmap sizes are all passed so the shape can map its
+                    // on-screen coordinates to bitmap pixels.
+                    selectedArea.setCoordsCalculationValues(editorFrame.getWidth(), editorFrame.getHeight(), imageView.getWidth(), imageView.getHeight(), currentBitmap.getWidth(), currentBitmap.getHeight());
 
 
-                            // The old bitmap is pushed once execute has returned, so undo and the
-                            // before/after touch show the previous image, and a failed tool pushes nothing.
-                            Bitmap result = currentTool.execute(currentBitmap, selectedArea);
-                            undoBitmapStack.push(currentBitmap);
-                            currentBitmap = result;
+                    // The old bitmap is pushed once execute has returned, so undo and the
+                    // before/after touch show the previous image, and a failed tool pushes nothing.
+                    Bitmap result = tool.execute(currentBitmap, selectedArea);
+                    undoBitmapStack.push(currentBitmap);
+                    currentBitmap = result;
 
-                        }
-                    } catch (MagickException  e) {
-                        e.printStackTrace();
-                    }
-                    catch (IllegalArgumentException e) {
-                        e.printStackTrace();
-                        // An IllegalArgumentException from the tool is reported as a crop area
-                        // lying outside the picture.
+                }
+            } catch (MagickException  e) {
+                e.printStackTrace();
+            }
+            catch (IllegalArgumentException e) {
+                e.printStackTrace();
+                // An IllegalArgumentException from the tool is reported as a crop area
+                // lying outside the picture.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
                         showMessageDialogWithOK("Oops!", "Crop area is out of picture.");
                     }
-                }
-            });
+                });
+            }
             return null;
         }
 

@@ -154,7 +154,7 @@ public class EditorActivityTest {
     }
 
     @Test
-    public void reshapeToolsChangeOnlyTheCircleSquareAndUndoKeepsTwo() {
+    public void reshapeToolsChangeOnlyTheCircleSquareAndUndoKeepsTwo() throws Exception {
         open(true);
         int[] helps = {R.drawable.helpimagegosexy, R.drawable.helpimagegolipsy, R.drawable.helpimagegocheek};
         Bitmap[] b = {bmp(), null, null, null};
@@ -181,6 +181,18 @@ public class EditorActivityTest {
             tap(R.id.tool_undo);
             assertSame(b[i], bmp());
         }
+        // the tool runs on the task's own thread, not posted back to the main one
+        tap(R.id.tool_gosexy);
+        click(R.id.start_here);
+        shadowOf(a).clickMenuItem(R.id.okey);
+        Thread t = new Thread(() -> { while (!bg.isEmpty()) bg.poll().run(); });
+        t.start();
+        t.join();
+        java.lang.reflect.Field f = EditorActivity.class.getDeclaredField("currentBitmap");
+        f.setAccessible(true);
+        assertNotSame(b[1], f.get(a));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(f.get(a), bmp());
     }
 
     @Test
