@@ -137,8 +137,10 @@ public class EditorActivity extends AppCompatActivity {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // If the request is denied, no image is loaded and currentBitmap stays null.
                     loadSelectedImageWithPermission();
+                } else {
+                    // Without the permission no image is loaded, so the editor closes as cancelled.
+                    finish();
                 }
             }
         }

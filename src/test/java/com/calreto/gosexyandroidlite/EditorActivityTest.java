@@ -146,6 +146,7 @@ public class EditorActivityTest {
         assertArrayEquals(PERMS, req.requestedPermissions);
         a.onRequestPermissionsResult(req.requestCode, PERMS, new int[]{-1, -1});
         assertNull(bmp());
+        assertTrue(a.isFinishing());
         shadowOf(app).grantPermissions(PERMS);
         a.onRequestPermissionsResult(req.requestCode, PERMS, new int[]{0, 0});
         assertArrayEquals(new int[]{640, 960}, size(bmp()));
