@@ -81,14 +81,14 @@ public class TallLines extends CalretoShape {
 				return true;
 			}
 
-			// 261 and 262 are a second pointer going down or up, and 6 is a pointer going up. Each
-			// one ends dragging, and the event is consumed.
-			if (event.getAction() == 261 || event.getAction() == 262 || event.getAction() == 6) {
+			// A second pointer going down or up, or a pointer going up, ends dragging, and the
+			// event is consumed.
+			if (event.getAction() == MotionEvent.ACTION_POINTER_2_DOWN || event.getAction() == MotionEvent.ACTION_POINTER_2_UP || event.getAction() == MotionEvent.ACTION_POINTER_UP) {
 				isDown = false;
 				return true;
 			}
 
-			if (event.getPointerCount() == 2 && event.getAction() == 2) {
+			if (event.getPointerCount() == 2 && event.getAction() == MotionEvent.ACTION_MOVE) {
 
 				double y0 = event.getY(0);
 				double y1 = event.getY(1);
@@ -106,7 +106,7 @@ public class TallLines extends CalretoShape {
 				
 				invalidate();
 				
-			} else if(event.getAction() == 2 && event.getPointerCount() ==1 && isDown){
+			} else if(event.getAction() == MotionEvent.ACTION_MOVE && event.getPointerCount() ==1 && isDown){
 				// Dragging keeps the band's height and centres it on the finger.
 				int halfHeight = Math.abs(TallLines.this.y1 - TallLines.this.y2) / 2;
 				TallLines.this.y1 = (int) (event.getY() - halfHeight);

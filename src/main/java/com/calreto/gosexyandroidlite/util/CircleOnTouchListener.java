@@ -38,17 +38,17 @@ public class CircleOnTouchListener implements View.OnTouchListener {
 			return true;
 		}
 
-		// 261 and 262 are a second pointer going down or up, and 6 is a pointer going up. Any of
-		// them stops one-finger dragging until the next ACTION_DOWN.
-		if (event.getAction() == 261 || event.getAction() == 262
-				|| event.getAction() == 6) {
+		// A second pointer going down or up, or a pointer going up, stops one-finger dragging
+		// until the next ACTION_DOWN.
+		if (event.getAction() == MotionEvent.ACTION_POINTER_2_DOWN || event.getAction() == MotionEvent.ACTION_POINTER_2_UP
+				|| event.getAction() == MotionEvent.ACTION_POINTER_UP) {
 			isDown = false;
 			return false;
 		}
 
-		// Action 2 is ACTION_MOVE. Two fingers put the centre at their midpoint and set the radius
-		// to a quarter of their distance, so fingers 200 px apart give r = 50.
-		if (event.getPointerCount() == 2 && event.getAction() == 2) {
+		// Two fingers put the centre at their midpoint and set the radius to a quarter of their
+		// distance, so fingers 200 px apart give r = 50.
+		if (event.getPointerCount() == 2 && event.getAction() == MotionEvent.ACTION_MOVE) {
 			double x0 = event.getX(0);
 			double y0 = event.getY(0);
 			double x1 = event.getX(1);
@@ -69,12 +69,12 @@ public class CircleOnTouchListener implements View.OnTouchListener {
 				return false;
 			}
 			
-		} else if (event.getAction() == 2 && event.getPointerCount() == 1 && isDown) {
+		} else if (event.getAction() == MotionEvent.ACTION_MOVE && event.getPointerCount() == 1 && isDown) {
 			
 			int x = (int) event.getX();
 			int y = (int) event.getY();
 			// A one-finger drag keeps the current radius and moves the centre to the finger.
-			int lastRadius = ((Circle) editorFrame.getChildAt(SHAPE_INDEX)).getRadius();;
+			int lastRadius = ((Circle) editorFrame.getChildAt(SHAPE_INDEX)).getRadius();
 			
 			if (isInsideOfImageView(x, y, lastRadius)) {
 				editorFrame.removeViewAt(SHAPE_INDEX);
