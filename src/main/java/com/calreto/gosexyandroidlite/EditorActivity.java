@@ -317,11 +317,9 @@ public class EditorActivity extends AppCompatActivity {
      * bitmap is returned. decodeStream returns null if decoding fails.
      */
     private Bitmap compressBitmap(Bitmap originalBitmap) {
-        Bitmap bitmap = null;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         originalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(out.toByteArray()));
-        return bitmap;
+        return BitmapFactory.decodeStream(new ByteArrayInputStream(out.toByteArray()));
     }
 
     private void showUnlockFacebookPopupDialog( final String message){
@@ -784,7 +782,7 @@ public class EditorActivity extends AppCompatActivity {
             popup_img.getLayoutParams().height = height;
             popup_img.getLayoutParams().width = witdh;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                popup_img.setBackground(getResources().getDrawable((image)));
+                popup_img.setBackground(getResources().getDrawable(image));
             }
             popupWindow.showAtLocation(layout, Gravity.NO_GRAVITY,x,y);
         }
@@ -817,16 +815,16 @@ public class EditorActivity extends AppCompatActivity {
         SharedPreferences myPrefs = this.getApplicationContext().getSharedPreferences("ForHelpPreferences", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor prefsEditor = myPrefs.edit();
-        Log.e("Preferencesss",String.valueOf(myPrefs.contains(buttonText)+"-"+myPrefs.getBoolean(buttonText,false)));
+        Log.e("Preferencesss",myPrefs.contains(buttonText)+"-"+myPrefs.getBoolean(buttonText,false));
         prefsEditor.remove(buttonText);
         prefsEditor.commit();
-        Log.e("Preferencesss",String.valueOf(myPrefs.contains(buttonText)+"-"+myPrefs.getBoolean(buttonText,false)));
+        Log.e("Preferencesss",myPrefs.contains(buttonText)+"-"+myPrefs.getBoolean(buttonText,false));
 
 
         prefsEditor.putBoolean(buttonText, setboolean);
 
         prefsEditor.commit();
-        Log.e("Preferencesss",String.valueOf(myPrefs.contains(buttonText)+"-"+myPrefs.getBoolean(buttonText,false)));
+        Log.e("Preferencesss",myPrefs.contains(buttonText)+"-"+myPrefs.getBoolean(buttonText,false));
     }
 
     public void rateUsToUnlockGoTan(){
@@ -1030,7 +1028,7 @@ public class EditorActivity extends AppCompatActivity {
             // they also cancel this task.
             popupWindow.dismiss();
 
-            popup(R.drawable.popupokay,(int)(findViewById(R.id.editor_frame).getWidth()-120),(int)(findViewById(R.id.okey).getY())+140,175,175);
+            popup(R.drawable.popupokay,findViewById(R.id.editor_frame).getWidth()-120,(int)(findViewById(R.id.okey).getY())+140,175,175);
 
         }
 

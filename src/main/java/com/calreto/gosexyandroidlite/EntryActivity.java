@@ -92,7 +92,7 @@ public class EntryActivity extends ActionBarActivity {
     public static Uri getImageUri(Context inContext, Bitmap inImage) {
         // The name uses seconds since the epoch, e.g. 1700000000123 ms / 1000 gives
         // "GoSexy_1700000000.png". Two saves within the same second get the same name.
-        String imgName = "GoSexy_" + Long.valueOf(System.currentTimeMillis() / 1000).toString() + ".png";
+        String imgName = "GoSexy_" + System.currentTimeMillis() / 1000 + ".png";
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.PNG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "GoSexy", null);
@@ -438,7 +438,7 @@ public class EntryActivity extends ActionBarActivity {
             ContentValues cv = new ContentValues();
             // Only the TITLE column is set, e.g. ".../DCIM/Camera/1700000000123.jpg". MediaStore
             // chooses where the row's file actually lives.
-            cv.put(MediaStore.Images.Media.TITLE, mediaStorageDir.getAbsoluteFile() + File.separator + String.valueOf(System.currentTimeMillis()) + ".jpg");
+            cv.put(MediaStore.Images.Media.TITLE, mediaStorageDir.getAbsoluteFile() + File.separator + System.currentTimeMillis() + ".jpg");
             // Creates an empty image row. Its URI is stored before capture because the camera's
             // result does not carry it back.
             Uri camImgUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);

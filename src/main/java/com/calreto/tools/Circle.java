@@ -37,8 +37,8 @@ public class Circle extends CalretoShape {
 		
 		// Needs setCoordsCalculationValues first. Example: a 100 px margin, x = 500, r = 50 and
 		// xRatio 2 give left 700 and len 200.
-		int x = this.x - r - (int) (frameWidth - imageViewWidth) / 2;
-		int y = this.y - r - (int) (frameHeight - imageViewHeight) / 2;
+		int x = this.x - r - (frameWidth - imageViewWidth) / 2;
+		int y = this.y - r - (frameHeight - imageViewHeight) / 2;
 		double xRatio = imageWidth / (double) imageViewWidth;
 		double yRatio = imageHeight / (double) imageViewHeight;
 		x *= xRatio;

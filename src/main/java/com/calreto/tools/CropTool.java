@@ -19,8 +19,7 @@ public class CropTool implements CalretoToolBase {
 		// Only a CropRectangle fits the cast. createBitmap throws IllegalArgumentException if the
 		// area leaves the bitmap.
 		Rectangle selectedArea = ((CropRectangle) rectangleArea).getRelativeRectangle();
-		Bitmap result = Bitmap.createBitmap(originalBitmap, selectedArea.x, selectedArea.y, selectedArea.width, selectedArea.height);
-		return result;
+		return Bitmap.createBitmap(originalBitmap, selectedArea.x, selectedArea.y, selectedArea.width, selectedArea.height);
 	}
 
 	@Override

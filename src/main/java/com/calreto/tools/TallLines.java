@@ -56,8 +56,8 @@ public class TallLines extends CalretoShape {
 	public int[] getRelativeYValues() {
 		// Example: frame 1200 tall, view 1000 and y1 = 300 give 200. An image 2000 tall then gives
 		// 400.
-		int relativeY1 = y1 - (int) (frameHeight - imageViewHeight) / 2;
-		int relativeY2 = y2 - (int) (frameHeight - imageViewHeight) / 2;
+		int relativeY1 = y1 - (frameHeight - imageViewHeight) / 2;
+		int relativeY2 = y2 - (frameHeight - imageViewHeight) / 2;
 		
 		double yRatio = imageHeight / (double) imageViewHeight;
 	
