@@ -187,7 +187,7 @@ public class EditorActivity extends AppCompatActivity {
             @Override
             public void onClick(android.view.View v) {
                 clickedGoSexyTool();
-                if(getBoolean("GoSexy")){
+                if(getBoolean(Application.GoSexy)){
                     showTutorialImage();
                 }
             }
@@ -213,7 +213,7 @@ public class EditorActivity extends AppCompatActivity {
             @Override
             public void onClick(android.view.View v) {
                 clickedGoLipsTool();
-                if(getBoolean("GoLipsy")){
+                if(getBoolean(Application.GoLipsy)){
                     showTutorialImage();
                 }
             }
@@ -223,7 +223,7 @@ public class EditorActivity extends AppCompatActivity {
             @Override
             public void onClick(android.view.View v) {
                 clickedGoCheekTool();
-                if(getBoolean("GoCheek")){
+                if(getBoolean(Application.GoCheek)){
                     showTutorialImage();
                 }
             }
@@ -232,7 +232,7 @@ public class EditorActivity extends AppCompatActivity {
             @Override
             public void onClick(android.view.View v) {
                 clickedCropTool();
-                if(getBoolean("Crop")){
+                if(getBoolean(Application.Crop)){
                     showTutorialImage();
                     // Crop closes the start hint that showTutorialImage just opened.
                     if (popupWindow != null){
@@ -797,7 +797,7 @@ public class EditorActivity extends AppCompatActivity {
      * this to show the tutorial just once.
      */
     public Boolean getBoolean(String buttonText){
-        SharedPreferences myPrefs = this.getApplicationContext().getSharedPreferences("ForHelpPreferences", Context.MODE_PRIVATE);
+        SharedPreferences myPrefs = this.getApplicationContext().getSharedPreferences(Application.PrefName, Context.MODE_PRIVATE);
         myPrefs.edit();
 
         boolean check = myPrefs.getBoolean(buttonText, true);
@@ -812,7 +812,7 @@ public class EditorActivity extends AppCompatActivity {
      */
     public void  setBoolean(String buttonText,boolean setboolean){
 
-        SharedPreferences myPrefs = this.getApplicationContext().getSharedPreferences("ForHelpPreferences", Context.MODE_PRIVATE);
+        SharedPreferences myPrefs = this.getApplicationContext().getSharedPreferences(Application.PrefName, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor prefsEditor = myPrefs.edit();
         Log.e("Preferencesss",myPrefs.contains(buttonText)+"-"+myPrefs.getBoolean(buttonText,false));
