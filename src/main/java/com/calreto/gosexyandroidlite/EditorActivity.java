@@ -197,7 +197,7 @@ public class EditorActivity extends AppCompatActivity {
             @Override
             public void onClick(android.view.View v) {
                 // Here, as for gonose and gotall, the upgrade dialog opens instead of a tool.
-                upgarede_full_version();
+                upgrade_full_version();
             }
 
         });
@@ -205,7 +205,7 @@ public class EditorActivity extends AppCompatActivity {
         ((LinearLayout)findViewById(R.id.tool_gonose).getParent()).setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
-                upgarede_full_version();
+                upgrade_full_version();
             }
         });
 
@@ -246,7 +246,7 @@ public class EditorActivity extends AppCompatActivity {
         ((LinearLayout)findViewById(R.id.tool_gotall).getParent()).setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
-                upgarede_full_version();
+                upgrade_full_version();
             }
         });
 
@@ -768,7 +768,7 @@ public class EditorActivity extends AppCompatActivity {
      * Failures are only logged. Below API 16 no background is set, so the popup shows without its
      * image. Note the argument order is height, then width.
      */
-    protected void popup(int image,int x,int y, int height, int witdh){
+    protected void popup(int image,int x,int y, int height, int width){
         try {
             // We need to get the instance of the LayoutInflater
             LayoutInflater inflater = (LayoutInflater) getBaseContext()
@@ -780,7 +780,7 @@ public class EditorActivity extends AppCompatActivity {
 
             ImageView popup_img = (ImageView) layout.findViewById(R.id.imagepopup);
             popup_img.getLayoutParams().height = height;
-            popup_img.getLayoutParams().width = witdh;
+            popup_img.getLayoutParams().width = width;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 popup_img.setBackground(getResources().getDrawable(image));
             }
@@ -852,7 +852,7 @@ public class EditorActivity extends AppCompatActivity {
         nagDialog.show();
     }
 
-    public void upgarede_full_version(){
+    public void upgrade_full_version(){
         final Dialog nagDialog = new Dialog(this,android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         nagDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         nagDialog.setCancelable(true);

@@ -58,8 +58,8 @@ public class CircularMenuView extends LinearLayout {
 		int spaceInItem = 10;
 		int spaceBetweenItems = 100;
 		
-		ImageView topIcomImgView =  createIconImageView(topItem.getIconId(), topItem.getClickListener());
-		addView(topIcomImgView);
+		ImageView topIconImgView =  createIconImageView(topItem.getIconId(), topItem.getClickListener());
+		addView(topIconImgView);
 		
 		Space inSpaceUp = createVerticalSpace(spaceInItem);
 		addView(inSpaceUp);
@@ -76,8 +76,8 @@ public class CircularMenuView extends LinearLayout {
 		Space inSpaceBottom= createVerticalSpace(spaceInItem);
 		addView(inSpaceBottom);
 		
-		ImageView bottomIcomImgView =  createIconImageView(bottomItem.getIconId(), bottomItem.getClickListener());
-		addView(bottomIcomImgView);
+		ImageView bottomIconImgView =  createIconImageView(bottomItem.getIconId(), bottomItem.getClickListener());
+		addView(bottomIconImgView);
 	}
 	
 	private TextView createTitleTextView(String text){
@@ -93,21 +93,21 @@ public class CircularMenuView extends LinearLayout {
 	
 	private ImageView createIconImageView(int iconResId, View.OnClickListener clickListener){
 		
-		ImageView icomImgView = new ImageView(getContext());
-		icomImgView.setImageResource(iconResId);
-		LinearLayout.LayoutParams bottomIconLp = new LayoutParams(imageViewSize, imageViewSize);
-		icomImgView.setLayoutParams(bottomIconLp);
+		ImageView iconImgView = new ImageView(getContext());
+		iconImgView.setImageResource(iconResId);
+		LinearLayout.LayoutParams iconLp = new LayoutParams(imageViewSize, imageViewSize);
+		iconImgView.setLayoutParams(iconLp);
 		// Only the icon gets the click listener. The title does not respond to clicks.
-		icomImgView.setOnClickListener(clickListener);
-		return icomImgView;
+		iconImgView.setOnClickListener(clickListener);
+		return iconImgView;
 	}
 	
 	private Space createVerticalSpace(int height){
 		
 		Space verticalSpace = new Space(getContext());
 		// A width of 1 keeps the Space from taking horizontal room, so only its height matters.
-		LinearLayout.LayoutParams inSpaceUpLp = new LayoutParams(1, height);
-		verticalSpace.setLayoutParams(inSpaceUpLp);
+		LinearLayout.LayoutParams spaceLp = new LayoutParams(1, height);
+		verticalSpace.setLayoutParams(spaceLp);
 		return verticalSpace;
 	}
 }
